@@ -8,10 +8,13 @@ import com.zalveTor.app.data.storage.local.db.AppDB
 import com.zalveTor.app.data.storage.local.db.AppDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
     /**
      * Versions 1→2→3 upgrade through the migrations below, in order; any version path without a

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -96,6 +97,7 @@ import com.zalveTor.app.utils.CountUpTimer;
 import com.zalveTor.app.utils.ExtenstionsKt;
 import com.zalveTor.app.utils.MyContextWrapper;
 import com.valdesekamdem.library.mdtoast.MDToast;
+import dagger.hilt.android.AndroidEntryPoint;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -107,6 +109,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+@AndroidEntryPoint(AppCompatActivity.class)
 public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventListener, VideoListener, AdapterChannels.IChannelsCallback, AdapterCategories.ICategoriesCallback, AdapterDays.IChannelsCallback, AdapterEpg.IEpgListingsCallback {
     public static final String TV = "tv";
     public static final String TABLET = "tablet";

@@ -31,13 +31,13 @@ import com.zalveTor.app.utils.setImageViewColor
 import com.zalveTor.app.utils.setTextViewColor
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MoviesFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class MoviesFragment : Hilt_MoviesFragment() {
 
     private val viewModel : MoviesViewModel by viewModels()
     private lateinit var binding : MoviesFragmentBinding
     private val categoriesAdapter = MoviesCategoriesAdapter().apply {
-        setOnCategoryClickListener { categore, i ->
+        onCategoryClickListener = { categore, i ->
             // negative ids are shortcut entries, everything else is a real category
             when (categore.categoryId){
                 "-1" -> {
@@ -63,8 +63,8 @@ class MoviesFragment : Fragment() {
 
                     // Only real categories reach this branch. Shortcut ids never change the
                     // highlighted row or moviesTrigger.
-                    setFocused(i)
-                    setCurrentCategoryPosition(i)
+                    focused = i
+                    currentCategoryPosition = i
                     viewModel.moviesTrigger.value = categore.categoryId
                 }
             }
@@ -144,7 +144,7 @@ class MoviesFragment : Fragment() {
                     ).navigate(action)
 
                 }
-                R.id.playIcon->{
+                R.id.playIcon, R.id.vod_item->{
 
                     val action = MoviesFragmentDirections.actionMoviesFragmentToMovieDetailsFragment(movieStreamID = movie.streamId,movieRatting = movie.rating.toFloat())
 
@@ -162,7 +162,7 @@ class MoviesFragment : Fragment() {
             val movie = adapter.getItem(position) as MoviesModel
 
             when(view.id){
-                R.id.content->{
+                R.id.content, R.id.vod_item->{
 
                     val action = MoviesFragmentDirections.actionMoviesFragmentToMovieDetailsFragment(movieStreamID = movie.streamId,movieRatting = movie.rating.toFloat())
 

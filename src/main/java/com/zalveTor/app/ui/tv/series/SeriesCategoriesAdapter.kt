@@ -67,7 +67,7 @@ class SeriesCategoriesAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // Device type 0 uses the phone layout, anything else the TV layout
-        return if (parent.context.getDeviceType() == 0) {
+        return if (getDeviceType(parent.context) == 0) {
             LayoutInflater.from(parent.context).inflate(R.layout.item_category_phone, parent, false)
                 .let { CategoryViewHolder(it) }
         } else {

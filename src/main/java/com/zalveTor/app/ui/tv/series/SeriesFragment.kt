@@ -33,8 +33,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * Series browsing screen. A category list on one side drives the series grid through
  * seriesTrigger, and negative category ids act as shortcuts to other screens.
  */
-@AndroidEntryPoint
-class SeriesFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class SeriesFragment : Hilt_SeriesFragment() {
 
     private lateinit var binding: SeriesFragmentBinding
     private val viewModel: SeriesViewModel by viewModels()
@@ -46,7 +46,7 @@ class SeriesFragment : Fragment() {
      * Any other id is treated as a real series category.
      */
     private val categoriesAdapter = SeriesCategoriesAdapter().apply {
-        setOnCategoryClickListener { categore, i ->
+        onCategoryClickListener = { categore, i ->
             // Negative ids are the navigation entries prepended to the category list
             when (categore.categoryId) {
                 "-4" -> showPopUp()
@@ -73,8 +73,8 @@ class SeriesFragment : Fragment() {
                         categore.categoryId
                     // Only real categories update the selection, so opening a navigation entry
                     // keeps the previous category highlighted.
-                    setCurrentCategoryPosition(i)
-                    setFocused(i)
+                    currentCategoryPosition = i
+                    focused = i
 
                 }
             }
@@ -100,7 +100,7 @@ class SeriesFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = when (requireActivity().getDeviceType()) {
+        binding = when (getDeviceType(requireActivity())) {
             0 -> {
                 DataBindingUtil.inflate(inflater, R.layout.series_fragment, container, false)
             }
@@ -190,10 +190,10 @@ class SeriesFragment : Fragment() {
 
     private fun setUpFocus() {
         binding.searchIcon.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            requireActivity().setImageViewColor(binding.searchIcon, hasFocus)
+            setImageViewColor(requireActivity(), binding.searchIcon, hasFocus)
         }
         binding.filterIcon.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            requireActivity().setImageViewColor(binding.filterIcon, hasFocus)
+            setImageViewColor(requireActivity(), binding.filterIcon, hasFocus)
         }
     }
 
@@ -225,18 +225,18 @@ class SeriesFragment : Fragment() {
         alertDialogBuilder!!.setCancelable(true)
 
         liveTab.setOnFocusChangeListener { _, hasFocus ->
-            requireActivity().setTextViewColor(liveText, hasFocus)
-            requireActivity().setImageViewColor(liveIcon, hasFocus)
+            setTextViewColor(requireActivity(), liveText, hasFocus)
+            setImageViewColor(requireActivity(), liveIcon, hasFocus)
         }
 
         moviesTab.setOnFocusChangeListener { _, hasFocus ->
-            requireActivity().setTextViewColor(moviesText, hasFocus)
-            requireActivity().setImageViewColor(moviesIcon, hasFocus)
+            setTextViewColor(requireActivity(), moviesText, hasFocus)
+            setImageViewColor(requireActivity(), moviesIcon, hasFocus)
         }
 
         seriesTap.setOnFocusChangeListener { _, hasFocus ->
-            requireActivity().setTextViewColor(seriesText, hasFocus)
-            requireActivity().setImageViewColor(seriesIcon, hasFocus)
+            setTextViewColor(requireActivity(), seriesText, hasFocus)
+            setImageViewColor(requireActivity(), seriesIcon, hasFocus)
         }
 
         liveTab.setOnClickListener {

@@ -1,0 +1,11 @@
+package com.zalveTor.app.utils
+
+object Constants {
+    val userAgent = "zalveTorPlayer"
+
+    enum class Language(val value: String) {
+        ENGLISH("en"),
+        ARABIC("ar"),
+        PORTUGUESE("pt")
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalveTor.app.utils
+
+data class UpdateLauncherState(val onSuccess: Boolean)

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for libVLC (org.videolan.android:libvlc-all), whose native code cannot load here: a plain
+ * class with only the members PlayerActivity calls, playing nothing.
+ */
+package org.videolan.libvlc.util;
+
+public class DisplayManager {
+}

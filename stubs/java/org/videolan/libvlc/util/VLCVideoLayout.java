@@ -1,0 +1,14 @@
+/*
+ * Stand-in for libVLC (org.videolan.android:libvlc-all), whose native code cannot load here: a plain
+ * class with only the members PlayerActivity calls, playing nothing.
+ */
+package org.videolan.libvlc.util;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class VLCVideoLayout extends FrameLayout {
+    public VLCVideoLayout(Context context) {
+        super(context);
+    }
+}
