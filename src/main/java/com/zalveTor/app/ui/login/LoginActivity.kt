@@ -57,6 +57,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 helper.userName = userName
                 helper.password = password
                 helper.expireDate = userInfo.expDate
+                helper.updateUrl = "$url/update.json"
                 PrefClient.setBoolean(this@LoginActivity, PrefClient.LOGGED, true)
                 startActivity(
                     Intent(this@LoginActivity, MainActivity::class.java)

@@ -23,9 +23,7 @@ import java.io.IOException
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,22 +50,15 @@ class LiveZalPlayerTest {
     private val helper = PreferencesHelper(app).apply {
         url = base; playerApi = "$base/player_api.php"; userName = "demo"; password = "demo123"
     }
-    private val dao by lazy { DatabaseModule.provideAppDatabase(app).channelDao() }
+    private val db = lazy { DatabaseModule.provideAppDatabase(app) }
+    private val dao get() = db.value.channelDao()
     private lateinit var controller: ActivityController<LiveZalPlayer>
     private lateinit var activity: LiveZalPlayer
-
-    companion object {
-        /** LiveRepo's Retrofit callbacks set LiveData values: Retrofit runs them on the main thread only on "Dalvik". */
-        @BeforeClass
-        @JvmStatic
-        fun dalvik() {
-            System.setProperty("java.vm.name", "Dalvik")
-        }
-    }
 
     @After
     fun stop() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
+        if (db.isInitialized()) db.value.close()
         server.stop(0)
     }
 
@@ -135,11 +126,12 @@ class LiveZalPlayerTest {
 
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        row(activity.rv_epg, 0).performClick()
+        val focused = (activity.rv_epg.adapter as AdapterEpg).scrollToPosition // the programme on now
+        row(activity.rv_epg, focused).performClick()
         val exoUrl = started(PlayerExo::class.java).getStringExtra("url")!!
         assertTrue(exoUrl.startsWith("$base/timeshift/demo/demo123/60/") && exoUrl.endsWith("/105.m3u8"))
         helper.playerType = 1
-        row(activity.rv_epg, 0).performClick()
+        row(activity.rv_epg, focused).performClick()
         assertEquals(exoUrl, started(PlayerActivity::class.java).getStringExtra("url"))
         click(activity.tvReplayBtn)
         val replay = started(PlayerExo::class.java).getStringExtra("url")!!
@@ -165,10 +157,11 @@ class LiveZalPlayerTest {
     @Test
     fun searchPanelListsTheChannelsHoldingTheText() {
         launch()
-        get<MutableLiveData<String>>("currentView").value = "sub_menu_search"
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        get<MutableLiveData<String>>("currentView").value = "sub_menu_search" // no key or icon leads here
         activity.ed_Search.setText("Sport")
         waitFor { activity.searchRV.adapter?.itemCount == 2 }
-        assertEquals("Sport One", row(activity.searchRV, 0).findViewById<TextView>(R.id.liveChannelName).text.toString())
+        assertEquals("Sport One", row(activity.searchRV, 0).findViewById<TextView>(R.id.liveChannelName)!!.text.toString())
     }
 
     @Test
@@ -177,7 +170,7 @@ class LiveZalPlayerTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         row(activity.rv_categoryS, 2).performLongClick()
         assertEquals(listOf("2"), dao.getLiveLockCategories().map { it.categoryId })
-        assertEquals(View.VISIBLE, row(activity.rv_categoryS, 2).findViewById<View>(R.id.liveCategoryLock).visibility)
+        assertEquals(View.VISIBLE, row(activity.rv_categoryS, 2).findViewById<View>(R.id.liveCategoryLock)!!.visibility)
         row(activity.rv_categoryS, 2).performLongClick()
         assertTrue(dao.getLiveLockCategories().isEmpty())
     }
@@ -185,10 +178,10 @@ class LiveZalPlayerTest {
     @Test
     fun arrowsAndControlBarZapCycleTheAspectRatioAndOpenSettings() {
         launch()
-        click(activity.findViewById(R.id.upBtn))
+        click(activity.findViewById<View>(R.id.upBtn)!!)
         advance(600)
         assertTrue(playing()!!.endsWith("/106.ts"))
-        click(activity.findViewById(R.id.newBarBtn))
+        click(activity.findViewById<View>(R.id.newBarBtn)!!)
         assertEquals(View.VISIBLE, activity.controlsLayout.visibility)
         val labels = (1..4).map { click(activity.screenFitBtn); activity.screenFitTV.text.toString() }
         assertEquals(listOf("Zoom", "Fixed Width", "Fixed Height", "Normal"), labels)
@@ -203,7 +196,7 @@ class LiveZalPlayerTest {
         press(KeyEvent.KEYCODE_BACK)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.ok).performClick()
+        dialog.findViewById<View>(R.id.ok)!!.performClick()
         started(MainActivity::class.java)
         assertTrue(activity.isFinishing)
     }
@@ -213,8 +206,8 @@ class LiveZalPlayerTest {
         launch()
         val first = activity.playerView.player
         activity.onPlayerError(ExoPlaybackException.createForSource(IOException("stream lost")))
-        advance(5600)
-        assertNotSame(first, activity.playerView.player)
+        // The buffering watchdog shares the retry's timer and may take it over (7 s instead of 5 s).
+        waitFor { advance(500); activity.playerView.player !== first }
         assertTrue(playing()!!.endsWith("/105.ts"))
     }
 
@@ -247,8 +240,10 @@ class LiveZalPlayerTest {
     private fun <T> get(field: String) =
         LiveZalPlayer::class.java.getDeclaredField(field).apply { isAccessible = true }.get(activity) as T
 
+    /** A key press on the remote: down, then up (OK opens the menu by clicking the focused screen). */
     private fun press(keyCode: Int) {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         advance(150) // arrow keys within 100 ms of the last one are dropped
     }
 

@@ -161,8 +161,6 @@ class MainScreensTest {
     fun favouriteToggleIsStoredWhenLoggedInElseTheLoginDialogOpensLogin() {
         val activity = start()
         val row = activity.screen().holder(R.id.moviesRv, 0) as BaseViewHolder
-        // MoviesFragment handles favoriteIcon clicks; the row reports them once registered.
-        row.addOnClickListener(R.id.favoriteIcon)
         row.getView<View>(R.id.favoriteIcon).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)

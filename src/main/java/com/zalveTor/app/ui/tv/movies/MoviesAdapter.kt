@@ -39,6 +39,8 @@ class MoviesAdapter :
         val vodItem = helper.getView<View>(R.id.vod_item)
         val vodFav = helper.getView<ImageView>(R.id.vod_fav)
         helper.addOnClickListener(R.id.vod_item)
+        helper.addOnClickListener(R.id.favoriteIcon)
+        helper.addOnClickListener(R.id.settingsIcon)
         helper.addOnLongClickListener(R.id.vod_item)
         vodName.setText(item.name)
         val requestOptions: RequestOptions = RequestOptions().centerCrop()
