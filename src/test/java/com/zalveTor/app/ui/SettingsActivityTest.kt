@@ -128,7 +128,7 @@ class SettingsActivityTest {
         val row = list.getChildAt(0) as CheckBox
         assertEquals("News", row.text.toString())
         row.performClick()
-        assertEquals(1, fragment.db.getLiveCategoriesList().single().isLocked)
+        assertEquals("5", fragment.db.getLiveLockCategories().single().categoryId)
         activity.onBackPressed()
         assertEquals(R.id.settingsStartFragment, nav.currentDestination!!.id)
     }

@@ -19,9 +19,6 @@ interface AppDao {
     @Query("SELECT * FROM live_categories")
     fun getLiveCategories(): LiveData<List<LiveCategoriesModel>>
 
-    @Query("SELECT * FROM live_categories")
-    fun getLiveCategoriesList(): List<LiveCategoriesModel>
-
     @Query("SELECT * FROM live_categories WHERE isLocked = 1")
     fun getLiveLockCategories(): List<LiveCategoriesModel>
 
