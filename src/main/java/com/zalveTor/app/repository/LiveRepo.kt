@@ -100,9 +100,9 @@ class LiveRepo @Inject constructor(
         retrofitApiService.getChannelDetails(pApi, ep, pwd, action,id)
             .enqueue(object : Callback<Epg> {
                 override fun onResponse(call: Call<Epg>, response: Response<Epg>) {
-                    // Any HTTP response lands here, including error statuses, in which case body()
-                    // is null and a null success is posted.
-                    data.value = Resource.success(response.body())
+                    // Any HTTP response lands here; an error status is posted as an error.
+                    data.value = if (response.isSuccessful) Resource.success(response.body())
+                    else Resource.error(response.message(), null)
                 }
 
                 override fun onFailure(call: Call<Epg>, t: Throwable) {

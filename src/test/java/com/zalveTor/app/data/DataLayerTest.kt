@@ -77,6 +77,9 @@ class DataLayerTest {
         val now = System.currentTimeMillis() / 1000
         assertTrue(epg.data!!.epgListings!!.any { it.getStartTimestamp(0).toLong() <= now && now < it.getStopTimestamp(0).toLong() })
 
+        // An HTTP error status (the provider's 404) is an error, not an empty success.
+        helper.playerApi = "$base/missing.php"
+        assertEquals(Status.ERROR, await(repo.getChannelInfoLiveData("get_short_epg", "112")).status)
         server.stop(0)
         assertEquals(Status.ERROR, await(repo.getChannelInfoLiveData("get_short_epg", "112")).status)
     }

@@ -605,7 +605,14 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
     @Override
     protected void onDestroy() {
-        // Both players are released before the activity is torn down.
+        // Pending reopens are cancelled and both players are released before the activity is torn
+        // down.
+        if (toastTimer != null) {
+            toastTimer.cancel();
+        }
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
         releasePlayer();
         releasePlayerSmall();
         super.onDestroy();
@@ -644,13 +651,13 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
     /**
      * Prepends a synthetic '-2' category with a language-dependent label, unless the list is empty
-     * or begins with the '-4' category. The current category then becomes a new '-2' model, which
-     * is a separate object from the one inserted, and its channels are requested.
+     * or begins with the '-4' or an earlier '-2' category. The current category then becomes a new
+     * '-2' model, which is a separate object from the one inserted, and its channels are requested.
      */
     private void onCategorySuccess(List<LiveCategoriesModel> list) {
         categories.clear();
         categories.addAll(list);
-        if (list.size() > 0  && !list.get(0).getCategoryId().equals("-4")) {
+        if (list.size() > 0  && !list.get(0).getCategoryId().equals("-4") && !list.get(0).getCategoryId().equals("-2")) {
             if(helper.getLanguage().equals("en")) {
                 categories.add(0, new LiveCategoriesModel("-2", "All Channels", 0, 0));
             } else {
@@ -699,9 +706,9 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                 channels.addAll(list);
 
                 // The stored value is an index into the full channel list (see saveChannelNumber),
-                // or -1 when none is saved. toIntExact throws if the value does not fit an int.
+                // or -1 when none is saved; an index past the list counts as none saved.
                 lastPlayedChannel = Long.valueOf(helper.getChannelId());
-                if (lastPlayedChannel != -1) {
+                if (lastPlayedChannel != -1 && lastPlayedChannel < channels.size()) {
                     Log.i("ZalHdApp", "Last Played Channel " + lastPlayedChannel);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         currentChannel = channels.get(Math.toIntExact(lastPlayedChannel));
@@ -832,8 +839,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
     /**
      * Returns to the player, then reloads the playing channel's category as the zapping list on a
-     * worker thread. The list is kept as it is when the '-1' category is current or the result is
-     * empty.
+     * worker thread, with the index recomputed in it. The list is kept as it is when the '-1'
+     * category is current or the result is empty.
      */
     private void hideSubMenu() {
 
@@ -848,6 +855,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                             if (CatSortedChannels.size() > 0) {
                                 channels.clear();
                                 channels.addAll(CatSortedChannels);
+                                currentChannelIndex = channels.indexOf(currentChannel);
                             }
                         }
                     };
@@ -1021,7 +1029,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
         // On TV the option icons form the left edge, so a left press on any of them is swallowed
         // and focus cannot leave the column.
-        if(device_type.equals(TV)) {
+        if(device_type.equals(TV) && currentFocus != null) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && getCurrentFocus().getId() == menuIcon.getId()) {
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && getCurrentFocus().getId() == searchIcon.getId()) {
@@ -1736,8 +1744,6 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         playerSmall.setPlayWhenReady(true);
 
         playerViewSmall.setUseController(false);
-        playerSmall.addListener(this);
-        playerSmall.addVideoListener(this);
         playerViewSmall.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
     }
 
@@ -1776,8 +1782,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         }
     }
     /**
-     * Both players report to this listener. A state change on either the main or the small player
-     * updates buffering and the audio and subtitle buttons.
+     * Only the main player reports to this listener. Its state changes update buffering and the
+     * audio and subtitle buttons.
      */
     boolean buffering = false;
     @Override
@@ -2687,6 +2693,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         ObjectAnimator animation2 = ObjectAnimator.ofFloat(draggableView, "alpha", 0.6f, 0).setDuration(1000);
         draggableAlphaAnimationStart = new AnimatorSet();
         draggableAlphaAnimationStart.play(animation1);
+        draggableAlphaAnimationEnd = new AnimatorSet();
+        draggableAlphaAnimationEnd.play(animation2);
         draggableAlphaAnimationStart.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

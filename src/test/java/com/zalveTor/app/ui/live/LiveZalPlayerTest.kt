@@ -3,6 +3,7 @@ package com.zalveTor.app.ui.live
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.CountDownTimer
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -10,9 +11,11 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zalveTor.app.R
+import com.zalveTor.app.data.model.live.LiveCategoriesModel
 import com.zalveTor.app.data.storage.local.PreferencesHelper
 import com.zalveTor.app.di.module.DatabaseModule
 import com.zalveTor.app.ui.MainActivity
@@ -23,6 +26,7 @@ import java.io.IOException
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,16 +61,19 @@ class LiveZalPlayerTest {
 
     @After
     fun stop() {
-        if (::controller.isInitialized) controller.pause().stop().destroy()
+        if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         if (db.isInitialized()) db.value.close()
         server.stop(0)
     }
 
     @Test
-    fun firstChannelPlaysWhenNoneIsSavedAndItsIndexIsSaved() {
-        launch(saved = -1, zapSize = 15)
-        assertEquals("$base/live/demo/demo123/101.ts", playing())
-        waitFor { helper.channelId == 0 }
+    fun firstChannelPlaysWhenNoneOrAnIndexPastTheListIsSavedAndItsIndexIsSaved() {
+        for (saved in listOf(-1, 99)) {
+            launch(saved = saved, zapSize = 15)
+            assertEquals("$base/live/demo/demo123/101.ts", playing())
+            waitFor { helper.channelId == 0 }
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
@@ -97,6 +104,16 @@ class LiveZalPlayerTest {
         row(activity.rv_channels, 3).performClick()
         advance(600)
         assertTrue(playing()!!.endsWith("/112.ts"))
+
+        // A channel picked in All Channels zaps within its own category once the menu closes.
+        row(activity.rv_categoryS, 0).performClick()
+        waitFor { activity.rv_channels.adapter!!.itemCount == 15 }
+        row(activity.rv_channels, 9).performClick()
+        press(KeyEvent.KEYCODE_BACK)
+        waitFor { get<List<*>>("channels").size == 4 }
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        advance(600)
+        assertTrue(playing()!!.endsWith("/111.ts"))
     }
 
     @Test
@@ -162,6 +179,11 @@ class LiveZalPlayerTest {
         activity.ed_Search.setText("Sport")
         waitFor { activity.searchRV.adapter?.itemCount == 2 }
         assertEquals("Sport One", row(activity.searchRV, 0).findViewById<TextView>(R.id.liveChannelName)!!.text.toString())
+
+        // Back from the search screen the stored categories are replayed with one All Channels entry.
+        activity.showCategoryChannels(LiveCategoriesModel("-4", "Search", 0, 0), 0, true)
+        controller.pause().resume()
+        assertEquals(listOf("-2", "1", "2", "3", "4"), get<List<LiveCategoriesModel>>("categories").map { it.categoryId })
     }
 
     @Test
@@ -209,6 +231,22 @@ class LiveZalPlayerTest {
         // The buffering watchdog shares the retry's timer and may take it over (7 s instead of 5 s).
         waitFor { advance(500); activity.playerView.player !== first }
         assertTrue(playing()!!.endsWith("/105.ts"))
+
+        // A retry still pending when the screen is left opens no player afterwards.
+        activity.onPlayerError(ExoPlaybackException.createForSource(IOException("stream lost")))
+        controller.pause().stop().destroy()
+        val last = activity.playerView.player
+        advance(8000)
+        assertSame(last, activity.playerView.player)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp")
+    fun onTvLeftInThePlayerWithNothingFocusedOpensTheMenuOverTheBanner() {
+        launch()
+        assertEquals(null, activity.currentFocus)
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals("sub_menu_cha", get<MutableLiveData<String>>("currentView").value)
     }
 
     @Test
@@ -218,9 +256,20 @@ class LiveZalPlayerTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(row(activity.rv_channels, 1).requestFocus())
         press(KeyEvent.KEYCODE_BACK)
-        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         assertTrue(playing()!!.endsWith("/106.ts"))
         assertTrue(playing(activity.playerViewSmall)!!.endsWith("/105.ts"))
+
+        // The muted preview's own failure (its stand-in stream cannot be prepared) leaves the main
+        // player alone. Before either reports, the main one becomes an idle player that reports nothing.
+        activity.releasePlayer()
+        val main = SimpleExoPlayer.Builder(activity).build()
+        LiveZalPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.set(activity, main)
+        get<CountDownTimer?>("toastTimer")?.cancel()
+        val small = get<SimpleExoPlayer>("playerSmall")
+        waitFor { advance(100); small.playerError != null }
+        advance(6000)
+        assertSame(main, get<SimpleExoPlayer>("player"))
     }
 
     /** Starts the screen and waits until the saved channel (an index in the full list) plays. */

@@ -92,6 +92,20 @@ private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 private fun View.categoryNames(count: Int) = (0 until count).map { row(R.id.categoriesRv, it).text(R.id.categoryName) }
 
+/**
+ * Picking the real category at [chosen] leaves it the only highlighted row, and a real category's
+ * row bound again for shortcut 0 (as when the list recycles it) shows the shortcut's icon.
+ */
+private fun View.chooseCategoryAndRebindARow(chosen: Int, count: Int) {
+    row(R.id.categoriesRv, chosen).performClick()
+    assertEquals(listOf(chosen), (0 until count).filter { row(R.id.categoriesRv, it).background != null })
+    @Suppress("UNCHECKED_CAST")
+    val adapter = findViewById<RecyclerView>(R.id.categoriesRv).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val recycled = holder(R.id.categoriesRv, count - 1)
+    adapter.bindViewHolder(recycled, 0)
+    assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.categoryImg).visibility)
+}
+
 /** M1-M5, S1, D4 and the launcher part of A1, from MainActivity on stored rows. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreensTest {
@@ -106,7 +120,7 @@ class MainScreensTest {
                     MoviesModel(2, "Ronin", categoryId = "10", playerTime = 65_000, fullTime = 7_200_000),
                     MoviesModel(3, "Amour", categoryId = "20", favorite = 1)
                 ))
-                insertSeriesCategories(listOf(SeriesCategoriesModel("30", "Crime")))
+                insertSeriesCategories(listOf(SeriesCategoriesModel("30", "Crime"), SeriesCategoriesModel("40", "Comedy")))
                 insertSeries(listOf(SeriesModel(7, "The Wire", plot = "Baltimore", categoryId = "30")))
                 insertChannel(listOf(ChannelModel(1, "News 24", streamId = 101), ChannelModel(2, "Sport 1", streamId = 102, favorite = 1)))
             }
@@ -131,7 +145,7 @@ class MainScreensTest {
         assertEquals(View.VISIBLE, watched.findViewById<View>(R.id.vod_time_layout).visibility)
         assertEquals("${getMovieFormatTime(context, 65_000)} / ${getMovieFormatTime(context, 7_200_000)}", watched.text(R.id.vod_time_txt))
 
-        screen.row(R.id.categoriesRv, 6).performClick()
+        screen.chooseCategoryAndRebindARow(6, 7)
         val movies = screen.findViewById<RecyclerView>(R.id.moviesRv).adapter as MoviesAdapter
         waitUntil { movies.data.map { it.name } == listOf("Amour") }
     }
@@ -245,5 +259,7 @@ class MainScreensTest {
         activity.nav().popBackStack()
         activity.screen().row(R.id.seriesRv, 0).performLongClick()
         assertEquals(R.id.search_series_fragment, activity.destination())
+        activity.nav().popBackStack()
+        activity.screen().chooseCategoryAndRebindARow(6, 7)
     }
 }

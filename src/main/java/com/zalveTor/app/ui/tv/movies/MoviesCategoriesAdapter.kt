@@ -89,7 +89,7 @@ class MoviesCategoriesAdapter :
         }
 
         // The current category gets the focused background, black text and focus; all other rows
-        // get white text.
+        // get no background and white text.
         if (currentCategoryPosition == position) {
             if (holder.categoryItem != null) {
                 holder.categoryItem!!.background =
@@ -108,6 +108,9 @@ class MoviesCategoriesAdapter :
                 )
             )
         } else {
+            if (holder.categoryItem != null) {
+                holder.categoryItem!!.background = null
+            }
             holder.categoryName!!.setTextColor(
                 ContextCompat.getColor(
                     holder.categoryName!!.context,
@@ -134,6 +137,7 @@ class MoviesCategoriesAdapter :
      * Negative ids select built-in icons. Any other id hides the image view.
      */
     private fun setCategoryIcon(context: Context, id: String, view: ImageView) {
+        view.visibility = View.VISIBLE
         when (id) {
             "-1" -> view.setImageDrawable(
                 ContextCompat.getDrawable(

@@ -99,6 +99,7 @@ class SeriesCategoriesAdapter :
                 )
             )
         } else {
+            holder.categoryItem?.background = null
             holder.categoryName!!.setTextColor(
                 ContextCompat.getColor(
                     holder.categoryName!!.context,
@@ -127,6 +128,7 @@ class SeriesCategoriesAdapter :
 
     // Special category ids get an icon; all other categories hide the icon view
     private fun setCategoryIcon(mContext: Context, categoryId: String, view: ImageView) {
+        view.visibility = View.VISIBLE
         when (categoryId) {
             "-1" -> view.setImageDrawable(
                 ContextCompat.getDrawable(
