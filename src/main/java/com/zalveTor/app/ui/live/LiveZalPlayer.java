@@ -1776,8 +1776,6 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         if (playerSmall!= null) {
             smallPlayerUrl = "";
             playerSmall.release();
-            playerSmall.removeListener(this);
-            playerSmall.removeVideoListener(this);
             playerSmall = null;
         }
     }

@@ -7,11 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import androidx.navigation.Navigation
-import com.zalveTor.app.R
 import com.zalveTor.app.data.storage.local.db.AppDao
-import com.zalveTor.app.ui.tv.movies.MoviesAdapter
-import com.zalveTor.app.ui.tv.movies.MoviesFragmentDirections
+import com.zalveTor.app.ui.tv.movies.moviesOpeningDetails
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -23,14 +20,7 @@ class SearchMoviesFragment : Hilt_SearchMoviesFragment() {
     lateinit var dao: AppDao
     private val searchText = MutableLiveData<String>()
 
-    private val adapter = MoviesAdapter().apply {
-        setOnItemChildClickListener { _, _, position ->
-            val movie = getItem(position)
-            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(
-                MoviesFragmentDirections.actionMoviesFragmentToMovieDetailsFragment(movie.streamId, movie.rating.toFloat())
-            )
-        }
-    }
+    private val adapter = moviesOpeningDetails()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflateSearch(inflater, container, adapter) { searchText.value = it }

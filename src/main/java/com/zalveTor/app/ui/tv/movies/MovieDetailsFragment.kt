@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
 import com.bumptech.glide.Glide
 import com.zalveTor.app.R
 import com.zalveTor.app.data.storage.local.PreferencesHelper
@@ -15,6 +16,16 @@ import com.zalveTor.app.ui.exo.PlayerExo
 import com.zalveTor.app.ui.vlcPlayer.PlayerActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+
+/** Movie rows that open the chosen movie's details (search and favourites screens). */
+internal fun Fragment.moviesOpeningDetails() = MoviesAdapter().apply {
+    setOnItemChildClickListener { _, _, position ->
+        val movie = getItem(position)
+        Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(
+            MoviesFragmentDirections.actionMoviesFragmentToMovieDetailsFragment(movie.streamId, movie.rating.toFloat())
+        )
+    }
+}
 
 /** The stored movie (argument movieStreamID) with its poster and rating, and Play. */
 @AndroidEntryPoint(Fragment::class)

@@ -5,12 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveTor.app.R
 import com.zalveTor.app.data.storage.local.db.AppDao
-import com.zalveTor.app.ui.tv.movies.MoviesAdapter
-import com.zalveTor.app.ui.tv.movies.MoviesFragmentDirections
+import com.zalveTor.app.ui.tv.movies.moviesOpeningDetails
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -21,14 +19,7 @@ class MyListFragment : Hilt_MyListFragment() {
     @Inject
     lateinit var dao: AppDao
 
-    private val adapter = MoviesAdapter().apply {
-        setOnItemChildClickListener { _, _, position ->
-            val movie = getItem(position)
-            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(
-                MoviesFragmentDirections.actionMoviesFragmentToMovieDetailsFragment(movie.streamId, movie.rating.toFloat())
-            )
-        }
-    }
+    private val adapter = moviesOpeningDetails()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.my_list_fragment, container, false)
