@@ -735,7 +735,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                     // from the index in the full list.
                     Thread thread = new Thread() {
                         public void run() {
-                            List<ChannelModel> CatSortedChannels = viewModel.getListChannelsByCategoryId(viewModel.currentCategory.getCategoryId());
+                            List<ChannelModel> CatSortedChannels = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -763,6 +763,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                     currentChannelIndex = 0;
                     setAndPlay(currentChannel.getChannelStreamUrl(url, userName, password));
                     saveChannelNumber(currentChannel);
+                    isInitialChannelPlayed = true;
                 }
             }
 

@@ -67,13 +67,17 @@ class LiveZalPlayerTest {
     }
 
     @Test
-    fun firstChannelPlaysWhenNoneOrAnIndexPastTheListIsSavedAndItsIndexIsSaved() {
-        for (saved in listOf(-1, 99)) {
-            launch(saved = saved, zapSize = 15)
-            assertEquals("$base/live/demo/demo123/101.ts", playing())
-            waitFor { helper.channelId == 0 }
-            controller.pause().stop().destroy()
-        }
+    fun firstChannelPlaysWhenNoneIsSavedAndItsIndexIsSaved() {
+        launch(saved = -1, zapSize = 15)
+        assertEquals("$base/live/demo/demo123/101.ts", playing())
+        waitFor { helper.channelId == 0 }
+    }
+
+    @Test
+    fun aSavedIndexPastTheListCountsAsNoneSaved() {
+        launch(saved = 99, zapSize = 15)
+        assertEquals("$base/live/demo/demo123/101.ts", playing())
+        waitFor { helper.channelId == 0 }
     }
 
     @Test
