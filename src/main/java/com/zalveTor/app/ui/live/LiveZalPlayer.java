@@ -428,8 +428,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         // Phone only: the draggable small player and fixed 250 dp widths.
         if (device_type.equals(MOBILE)) {
             draggableViewFunction();
-            currentEpgLayoutForWidth.getLayoutParams().width = getDBof(250);
-            playerViewSmall.getLayoutParams().width = getDBof(250);
+            currentEpgLayoutForWidth.getLayoutParams().width = dpToPx(250);
+            playerViewSmall.getLayoutParams().width = dpToPx(250);
         }
         requestPermissions();
     }
@@ -607,8 +607,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     protected void onDestroy() {
         // Pending reopens are cancelled and both players are released before the activity is torn
         // down.
-        if (toastTimer != null) {
-            toastTimer.cancel();
+        if (reopenTimer != null) {
+            reopenTimer.cancel();
         }
         if (playTimer != null) {
             playTimer.cancel();
@@ -735,14 +735,14 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                     // from the index in the full list.
                     Thread thread = new Thread() {
                         public void run() {
-                            List<ChannelModel> CatSortedChannels = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
+                            List<ChannelModel> categoryChannels = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    channels = (ArrayList<ChannelModel>) CatSortedChannels;
+                                    channels = (ArrayList<ChannelModel>) categoryChannels;
                                     currentChannelIndex = channels.indexOf(currentChannel);
-                                    adapter = new AdapterChannels(LiveZalPlayer.this, (ArrayList<ChannelModel>) CatSortedChannels, currentChannel, currentView.getValue(), currentChannelIndex, LiveZalPlayer.this);
+                                    adapter = new AdapterChannels(LiveZalPlayer.this, (ArrayList<ChannelModel>) categoryChannels, currentChannel, currentView.getValue(), currentChannelIndex, LiveZalPlayer.this);
 
                                     rv_channels.setAdapter(adapter);
                                     if (channels.size() > 0) {
@@ -781,8 +781,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     private void saveChannelNumber(ChannelModel currentChannel) {
         Thread thread = new Thread() {
             public void run() {
-                List<ChannelModel> AllChannels = viewModel.getAllChannelsForChannelNumberSearch();
-                lastPlayedChannel = (long) AllChannels.indexOf(currentChannel);
+                List<ChannelModel> allChannels = viewModel.getAllChannelsForChannelNumberSearch();
+                lastPlayedChannel = (long) allChannels.indexOf(currentChannel);
                 helper.setChannelId(lastPlayedChannel.intValue());
             }
         };
@@ -850,17 +850,17 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         if (viewModel.currentCategory != null) {
             if (!viewModel.currentCategory.getCategoryId().equals("-1")) {
                 if(currentChannel != null) {
-                    Thread thread2 = new Thread() {
+                    Thread thread = new Thread() {
                         public void run() {
-                            List<ChannelModel> CatSortedChannels = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
-                            if (CatSortedChannels.size() > 0) {
+                            List<ChannelModel> categoryChannels = viewModel.getListChannelsByCategoryId(currentChannel.getCategoryId());
+                            if (categoryChannels.size() > 0) {
                                 channels.clear();
-                                channels.addAll(CatSortedChannels);
+                                channels.addAll(categoryChannels);
                                 currentChannelIndex = channels.indexOf(currentChannel);
                             }
                         }
                     };
-                    thread2.start();
+                    thread.start();
                 }
             }
         }
@@ -881,7 +881,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     @Override
     public void ChannelHasFocus(ChannelModel model, int position) {
         smallPlayerChannel = model;
-        if(Boolean.valueOf(helper.getEPG())) {
+        if(helper.getEPG()) {
             if (model.getStreamId() != epgStreamId) {
                 if (epgListTimer != null) {
                     epgListTimer.cancel();
@@ -921,12 +921,12 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         Glide.with(getApplicationContext()).load(model.getStreamIcon()).apply(options).into(currentChannelIcon);
 
         currentChannelName.setText(model.getName());
-        currentChannelCat.setText((viewModel.currentCategory.getCategoryName()));
+        currentChannelCat.setText(viewModel.currentCategory.getCategoryName());
     }
 
     /**
      * Plays a channel picked in a list. On mobile, info is requested at once. An 8 s timer then
-     * closes the menu, unless a key press clears hideSubmenub first.
+     * closes the menu, unless a key press clears autoHideSubMenu first.
      */
     @Override
     public void playChannel(ChannelModel channel, int position) {
@@ -937,7 +937,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                 }
             }
         }
-        hideSubmenub = true;
+        autoHideSubMenu = true;
         if (hideSubMenuTimer != null) {
             hideSubMenuTimer.cancel();
         }
@@ -947,7 +947,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
             }
             @Override
             public void onFinish() {
-                if(hideSubmenub) {
+                if(autoHideSubMenu) {
                     hideSubMenu();
                 }
             }
@@ -1005,7 +1005,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         }
     }
     private void startTimer() {
-        onKeyDown = false;
+        arrowKeysAllowed = false;
         keyDownTimer = new CountDownTimer(100, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1013,7 +1013,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
             @Override
             public void onFinish() {
-                onKeyDown = true;
+                arrowKeysAllowed = true;
             }
         };
         keyDownTimer.start();
@@ -1046,14 +1046,14 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         // Arrow keys are throttled. After one is handled, further arrow presses within 100 ms are
         // dropped: presses at 0, 40 and 120 ms handle only the first and the third.
         if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (!onKeyDown) {
+            if (!arrowKeysAllowed) {
                 return true;
             }
             startTimer();
         }
         // Any key press disarms the pending auto-close set by playChannel, so the menu stays open
         // while the user is navigating.
-        hideSubmenub = false;
+        autoHideSubMenu = false;
 
         // The control bar has its own handling and never reaches the switch below. Back, or left
         // while audioBtn is focused, returns to the player. Any other key restarts the banner's 8
@@ -1400,7 +1400,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                     case SUB_MENU_FAVORITE:
                         // The icons are made unfocusable 200 ms later, so they stay focusable
                         // while this key's default focus handling runs.
-                        CountDownTimer countDownTimer = new CountDownTimer(200, 100) {
+                        new CountDownTimer(200, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                             }
@@ -1409,8 +1409,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                             public void onFinish() {
                                 closeOptions();
                             }
-                        };
-                        countDownTimer.start();
+                        }.start();
                         return super.onKeyDown(keyCode, event);
                     default:
                         return super.onKeyDown(keyCode, event);
@@ -1486,7 +1485,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
                 // Pads to three digits: 7 becomes "007", while 1234 stays "1234".
                 final DecimalFormat decimalFormat = new DecimalFormat("000");
-                tv_channel_num.setText("" + decimalFormat.format(currentChannel.getNum()));
+                tv_channel_num.setText(decimalFormat.format(currentChannel.getNum()));
 
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.fitCenter();
@@ -1559,7 +1558,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                         // The number is read back from the view text, not from channelNumber,
                         // because the fifth digit may already have cleared channelNumber.
                         int searchNumber = Integer.parseInt(tv_channel_number.getText().toString());
-                        ChannelModel modell = viewModel.getChannelsForChannelNumberSearch(searchNumber);
+                        ChannelModel foundChannel = viewModel.getChannelsForChannelNumberSearch(searchNumber);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1569,7 +1568,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                                 // A number of 0 is ignored. A number with no matching channel
                                 // shows "Channel Not Found".
                                 if (searchNumber > 0) {
-                                    if (modell != null) {
+                                    if (foundChannel != null) {
                                         Thread thread2 = new Thread() {
                                             public void run() {
                                                 // The found channel's whole category becomes the
@@ -1578,21 +1577,21 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                                                 // that category. If the category comes back empty,
                                                 // the list and the current channel stay as they
                                                 // were.
-                                                List<ChannelModel> CatSortedChannels = viewModel.getListChannelsByCategoryId(modell.getCategoryId());
+                                                List<ChannelModel> categoryChannels = viewModel.getListChannelsByCategoryId(foundChannel.getCategoryId());
 
-                                                if (CatSortedChannels.size() > 0) {
+                                                if (categoryChannels.size() > 0) {
                                                     channels.clear();
-                                                    channels.addAll(CatSortedChannels);
+                                                    channels.addAll(categoryChannels);
                                                     for (ChannelModel channel : channels) {
                                                         if (channel.getNum() != null) {
-                                                            if(channel.getNum().equals(modell.getNum())) {
+                                                            if(channel.getNum().equals(foundChannel.getNum())) {
                                                                 currentChannel = channel;
                                                                 currentChannelIndex = channels.indexOf(currentChannel);
                                                             }
                                                         }
                                                     }
                                                     for (LiveCategoriesModel category : categories) {
-                                                        if(category.getCategoryId().equals(modell.getCategoryId())) {
+                                                        if(category.getCategoryId().equals(foundChannel.getCategoryId())) {
                                                             viewModel.currentCategory = category;
                                                         }
                                                     }
@@ -1641,11 +1640,11 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     }
 
     /**
-     * onKeyDown is true when an arrow key may be handled. hideSubmenub decides whether the
+     * arrowKeysAllowed is true when an arrow key may be handled. autoHideSubMenu decides whether the
      * playChannel timer still closes the menu.
      */
     CountDownTimer playTimer;
-    Boolean hideSubmenub=true, onKeyDown = true;
+    Boolean autoHideSubMenu=true, arrowKeysAllowed = true;
     CountDownTimer hideSubMenuTimer;
     CountDownTimer keyDownTimer = null;
     /**
@@ -1693,7 +1692,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     /**
      * Every channel gets a new player and track selector, and the old players, including the small
      * one, are released first. The resize mode and the "Normal" label are reset together, matching
-     * the FILL entry of changeAspectRation.
+     * the FILL entry of changeAspectRatio.
      */
     private void playExo(String url) {
         releasePlayer();
@@ -1795,7 +1794,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
                 Log.i(TAG, "playbackState:STATE_BUFFERING");
                 buffering = true;
                 // Starts the 7 s buffering watchdog.
-                showErrorToast2();
+                startBufferingWatchdog();
                 break;
             case Player.STATE_IDLE:
                 Log.i(TAG, "playbackState:STATE_IDLE");
@@ -1830,7 +1829,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Log.e("onPlayerError", error.toString());
-        showErrorToast();
+        scheduleErrorRetry();
     }
 
     @Override
@@ -1854,7 +1853,6 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      */
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        mVideoSize = "";
         mVideoSize = width + " x " + height;
 
         if (height >= 720)
@@ -1993,12 +1991,12 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                String[] PERMISSIONS_STORAGE = {
+                String[] permissions = {
                         Manifest.permission.SET_TIME,
                         Manifest.permission.SET_TIME_ZONE
                 };
                 requestPermissions(
-                        PERMISSIONS_STORAGE,
+                        permissions,
                         0
                 );
             }
@@ -2328,10 +2326,8 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     /**
      * Converts dp to px with rounding: 250 at density 2.75 gives 688.
      */
-    private int getDBof(int i) {
-        Resources r = getResources();
-        int px = (int) (i * r.getDisplayMetrics().density + 0.5f);
-        return px;
+    private int dpToPx(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -2340,18 +2336,18 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      */
     @Override
     public void onBackPressed() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_tv_layout, null, false);
-        AlertDialog alertDialog2 = new AlertDialog.Builder(this)
-                .setView(view2).create();
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_tv_layout, null, false);
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
+                .setView(view).create();
 
-        TextView ok = view2.findViewById(R.id.ok);
-        TextView cancel = view2.findViewById(R.id.cancel);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.cancel);
 
 
-        WindowManager.LayoutParams params = alertDialog2.getWindow().getAttributes();
+        WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Focus starts on OK, so a D-pad press confirms.
         ok.requestFocus();
@@ -2365,34 +2361,34 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
 
 
-        alertDialog2.show();
+        alertDialog.show();
 
     }
 
 
-    CountDownTimer toastTimer;
+    CountDownTimer reopenTimer;
 
     /**
      * Buffering watchdog: if the player is still buffering 7 s later, the current channel is
-     * reopened. It does nothing while paused. It shares toastTimer with the error retry, so only
+     * reopened. It does nothing while paused. It shares reopenTimer with the error retry, so only
      * one reopen is pending at a time.
      */
-    private void showErrorToast2(){
+    private void startBufferingWatchdog(){
         if(isPause){
             return;
         }
-        if (toastTimer != null) {
+        if (reopenTimer != null) {
 
-            toastTimer.cancel();
+            reopenTimer.cancel();
 
         }
 
-        toastTimer = new CountDownTimer(7 * 1000, 1000) {
+        reopenTimer = new CountDownTimer(7 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -2410,7 +2406,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      * Error retry: reopens the current channel after 3 s if the player still reports playing, and
      * after 5 s otherwise. Nothing happens when there is no player or while paused.
      */
-    private void showErrorToast() {
+    private void scheduleErrorRetry() {
 
         if (player == null) {
             return;
@@ -2424,13 +2420,13 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
         if(isPause){
             return;
         }
-        if (toastTimer != null) {
+        if (reopenTimer != null) {
 
-            toastTimer.cancel();
+            reopenTimer.cancel();
 
         }
 
-        toastTimer = new CountDownTimer(sec * 1000, 1000) {
+        reopenTimer = new CountDownTimer(sec * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -2443,7 +2439,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     }
 
 
-    @OnClick(2131362571)
+    @OnClick(R.id.newBarBtn)
     void openNewBar() {
         currentView.setValue(NEW_BAR);
     }
@@ -2502,7 +2498,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      * is left unchanged.
      */
     @OnClick(R.id.screenFitBtn)
-    void changeAspectRation(){
+    void changeAspectRatio(){
         switch (playerView.getResizeMode()) {
             case AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH:
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
@@ -2570,7 +2566,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      * Opens the movies section of MainActivity and closes this screen.
      */
     @OnClick(R.id.lockIcon)
-    void lockIconIconOnClick(View view) {
+    void lockIconOnClick(View view) {
         goToMovies();
     }
 
@@ -2666,7 +2662,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
      */
     private void draggableViewFunction(){
         draggableView.setVisibility(View.VISIBLE);
-        View.OnTouchListener onTouchListener2 = (view, motionEvent) -> {
+        View.OnTouchListener onTouchListener = (view, motionEvent) -> {
 
             switch (motionEvent.getActionMasked()){
                 case MotionEvent.ACTION_DOWN:
@@ -2687,7 +2683,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
             }
             return true;
         };
-        draggableView.setOnTouchListener(onTouchListener2);
+        draggableView.setOnTouchListener(onTouchListener);
         ObjectAnimator animation1 = ObjectAnimator.ofFloat(draggableView, "alpha", 0, 0.6f).setDuration(1000);
         ObjectAnimator animation2 = ObjectAnimator.ofFloat(draggableView, "alpha", 0.6f, 0).setDuration(1000);
         draggableAlphaAnimationStart = new AnimatorSet();
@@ -2699,7 +2695,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 draggableView.setVisibility(View.VISIBLE);
-                if(helper.getDraggableViewRowX() != (float)0.0 && helper.getDraggableViewRowY() != (float)0.0) {
+                if(helper.getDraggableViewRowX() != 0f && helper.getDraggableViewRowY() != 0f) {
                     draggableView.setY(helper.getDraggableViewRowY());
                     draggableView.setX(helper.getDraggableViewRowX());
                 }
@@ -2788,7 +2784,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
     }
 
     private void setTextViewColor(TextView textView, Boolean isFocused) {
-        if(isFocused == true){
+        if(isFocused){
             textView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
         } else {
             textView.setTextColor(ContextCompat.getColor(this, R.color.black));

@@ -177,16 +177,13 @@ public class LiveZalPlayer_ViewBinding implements Unbinder {
         target.favoriteIconOnFocusChange(v, hasFocus);
       }
     });
-    // The click handler's name, lockIconIconOnClick, differs in pattern from its focus partner.
-    // Both the call and the description string must match the method as it stands on
-    // LiveZalPlayer.
-    view = Utils.findRequiredView(source, R.id.lockIcon, "field 'lockIcon', method 'lockIconIconOnClick', and method 'lockIconOnFocusChange'");
+    view = Utils.findRequiredView(source, R.id.lockIcon, "field 'lockIcon', method 'lockIconOnClick', and method 'lockIconOnFocusChange'");
     target.lockIcon = Utils.castView(view, R.id.lockIcon, "field 'lockIcon'", LinearLayout.class);
     lockIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.lockIconIconOnClick(v);
+        target.lockIconOnClick(v);
       }
     });
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -237,13 +234,13 @@ public class LiveZalPlayer_ViewBinding implements Unbinder {
         target.openSubtitle();
       }
     });
-    view = Utils.findRequiredView(source, R.id.screenFitBtn, "field 'screenFitBtn' and method 'changeAspectRation'");
+    view = Utils.findRequiredView(source, R.id.screenFitBtn, "field 'screenFitBtn' and method 'changeAspectRatio'");
     target.screenFitBtn = Utils.castView(view, R.id.screenFitBtn, "field 'screenFitBtn'", ImageView.class);
     screenFitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.changeAspectRation();
+        target.changeAspectRatio();
       }
     });
     // screenFitTV is a plain label beside screenFitBtn. Only the button is clickable.

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import provider.ProviderServer
 
 /**
- * L1-L13: LiveZalPlayer as the app starts it. MainViewModel stores the stand-in provider's
+ * LiveZalPlayer as the app starts it. MainViewModel stores the stand-in provider's
  * categories and channels; the provider also serves the EPG. Saved channel index 4 is Sport One,
  * whose category (Sports) holds channels 105-108.
  */
@@ -269,7 +269,7 @@ class LiveZalPlayerTest {
         activity.releasePlayer()
         val main = SimpleExoPlayer.Builder(activity).build()
         LiveZalPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.set(activity, main)
-        get<CountDownTimer?>("toastTimer")?.cancel()
+        get<CountDownTimer?>("reopenTimer")?.cancel()
         val small = get<SimpleExoPlayer>("playerSmall")
         waitFor { advance(100); small.playerError != null }
         advance(6000)
