@@ -46,9 +46,7 @@ class ChannelsAdapter : BaseQuickAdapter<ChannelModel, BaseViewHolder>(R.layout.
         imageView.transitionName = item.streamIcon
         Glide.with(mContext).load(item.streamIcon).apply(requestOptions).into(imageView)
         setAnimation(mContext, helper.getView(R.id.vod_item)) { itemFocused ->
-            if (onFocusChangeListener != null) {
-                onFocusChangeListener?.invoke(itemFocused, item)
-            }
+            onFocusChangeListener?.invoke(itemFocused, item)
             // Each branch sets visibility, selection, text color, background and icon tint, so a
             // recycled view never keeps the other state's look.
             if (itemFocused.not()) {

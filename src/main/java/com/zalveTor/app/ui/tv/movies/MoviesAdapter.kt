@@ -51,9 +51,7 @@ class MoviesAdapter :
         imageView.transitionName = item.streamIcon
         Glide.with(mContext).load(item.streamIcon).apply(requestOptions).into(imageView)
         setAnimation(mContext, helper.getView(R.id.vod_item)) { itemFocused ->
-            if (onFocusChangeListener != null) {
-                onFocusChangeListener?.invoke(itemFocused, item)
-            }
+            onFocusChangeListener?.invoke(itemFocused, item)
             // Unfocused rows set a plain color, which replaces the gradient drawable set on focus.
             if (itemFocused.not()) {
                 linear.visibility = View.VISIBLE

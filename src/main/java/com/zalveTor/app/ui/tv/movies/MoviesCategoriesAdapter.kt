@@ -56,7 +56,7 @@ class MoviesCategoriesAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // A device type of 0 gets the phone layout; any other value gets the TV layout.
-        val holder: CategoryViewHolder = if (getDeviceType(parent.context) != 0) {
+        return if (getDeviceType(parent.context) != 0) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category_tv, parent, false)
             CategoryViewHolder(view)
@@ -65,7 +65,6 @@ class MoviesCategoriesAdapter :
                 .inflate(R.layout.item_category_phone, parent, false)
             CategoryViewHolder(view)
         }
-        return holder
     }
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -37,9 +37,9 @@ class MoviesFragment : Hilt_MoviesFragment() {
     private val viewModel : MoviesViewModel by viewModels()
     private lateinit var binding : MoviesFragmentBinding
     private val categoriesAdapter = MoviesCategoriesAdapter().apply {
-        onCategoryClickListener = { categore, i ->
+        onCategoryClickListener = { category, i ->
             // negative ids are shortcut entries, everything else is a real category
-            when (categore.categoryId){
+            when (category.categoryId){
                 "-1" -> {
                     Navigation.findNavController(
                         requireActivity(),
@@ -65,7 +65,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
                     // highlighted row or moviesTrigger.
                     focused = i
                     currentCategoryPosition = i
-                    viewModel.moviesTrigger.value = categore.categoryId
+                    viewModel.moviesTrigger.value = category.categoryId
                 }
             }
 
@@ -78,7 +78,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
     var filter_View : ConstraintLayout? = null
     var filterContent : LinearLayout? = null
 
-    private var alertDialogBuilder: Dialog? = null
+    private var popupDialog: Dialog? = null
     private var popupDialogView: View? = null
 
     private val adapter = MoviesAdapter().apply {
@@ -299,7 +299,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
         // The width and the filter rows are applied each time the dialog is shown. addFilters
         // clears its container first, so repeated shows do not duplicate rows.
         dialog!!.setOnShowListener {
-            dialog!!.window!!.setLayout(getDBof(250), ViewGroup.LayoutParams.WRAP_CONTENT)
+            dialog!!.window!!.setLayout(dpToPx(250), ViewGroup.LayoutParams.WRAP_CONTENT)
             addFilters()
 
         }
@@ -327,7 +327,7 @@ class MoviesFragment : Hilt_MoviesFragment() {
                 item.setTextColor(ContextCompat.getColor(requireActivity(),R.color.colorWhite))
                 item.isFocusable = true
                 item.isFocusableInTouchMode = true
-                item.setPadding(getDBof(5),getDBof(8),getDBof(5),getDBof(8))
+                item.setPadding(dpToPx(5),dpToPx(8),dpToPx(5),dpToPx(8))
                 item.layoutParams = params
                 item.gravity = Gravity.CENTER
                 item.background = ContextCompat.getDrawable(requireActivity(),R.drawable.item_filter_style)
@@ -348,10 +348,8 @@ class MoviesFragment : Hilt_MoviesFragment() {
      * becomes 375.5 and is truncated to 375; at density 2.0, 5 becomes 10.5 and is truncated to
      * 10.
      */
-    private fun getDBof(px: Int): Int {
-        val resources = resources
-        val metrics = resources.displayMetrics
-        return (px * metrics.density + 0.5f).toInt()
+    private fun dpToPx(dp: Int): Int {
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
     fun setPopupDialogView(popupDialogView: View?) {
@@ -362,12 +360,12 @@ class MoviesFragment : Hilt_MoviesFragment() {
         return popupDialogView
     }
 
-    fun getAlertDialogBuilder(): Dialog? {
-        return alertDialogBuilder
+    fun getPopupDialog(): Dialog? {
+        return popupDialog
     }
 
-    fun setAlertDialogBuilder(value: Dialog?) {
-        alertDialogBuilder = value
+    fun setPopupDialog(value: Dialog?) {
+        popupDialog = value
     }
 
     internal fun showPopUp() {
@@ -384,12 +382,12 @@ class MoviesFragment : Hilt_MoviesFragment() {
 
         // The dialog is shown first, and then its background and content are set. A transparent
         // window background lets the popup layout supply its own look.
-        alertDialogBuilder = android.app.AlertDialog.Builder(context).create()
-        alertDialogBuilder!!.show()
-        if (alertDialogBuilder!!.window != null)
-            alertDialogBuilder!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        alertDialogBuilder!!.setContentView(getPopupDialogView()!!)
-        alertDialogBuilder!!.setCancelable(true)
+        popupDialog = android.app.AlertDialog.Builder(context).create()
+        popupDialog!!.show()
+        if (popupDialog!!.window != null)
+            popupDialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        popupDialog!!.setContentView(getPopupDialogView()!!)
+        popupDialog!!.setCancelable(true)
 
 
 
@@ -411,18 +409,18 @@ class MoviesFragment : Hilt_MoviesFragment() {
 
         // The popup is dismissed before navigating, so it does not stay over the search screen.
         liveLinearLayout.setOnClickListener {
-            alertDialogBuilder!!.dismiss()
+            popupDialog!!.dismiss()
             goToLiveSearch()
 
 
         }
         moviesLinearLayout.setOnClickListener {
-            alertDialogBuilder!!.dismiss()
+            popupDialog!!.dismiss()
             goToMoviesSearch()
 
         }
         seriesLinearLayout.setOnClickListener {
-            alertDialogBuilder!!.dismiss()
+            popupDialog!!.dismiss()
             goToSeriesSearch()
 
         }

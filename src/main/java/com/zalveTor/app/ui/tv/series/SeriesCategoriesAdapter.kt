@@ -58,8 +58,7 @@ class SeriesCategoriesAdapter :
     var currentCategoryPosition = 5
         set(value) {
             field = value
-            val layoutManager = mRecyclerView?.layoutManager
-            layoutManager!!.scrollToPosition(value)
+            mRecyclerView?.layoutManager!!.scrollToPosition(value)
             // Rebinds every row so the previously selected row drops its highlight and the new one
             // gets it.
             notifyDataSetChanged()

@@ -39,16 +39,16 @@ class SeriesFragment : Hilt_SeriesFragment() {
     private lateinit var binding: SeriesFragmentBinding
     private val viewModel: SeriesViewModel by viewModels()
     var popupDialogView: View? = null
-    var alertDialogBuilder: Dialog? = null
+    var popupDialog: Dialog? = null
 
     /**
      * The ids matched here must stay in sync with the entries built in onSeriesCategoriesResponse.
      * Any other id is treated as a real series category.
      */
     private val categoriesAdapter = SeriesCategoriesAdapter().apply {
-        onCategoryClickListener = { categore, i ->
+        onCategoryClickListener = { category, i ->
             // Negative ids are the navigation entries prepended to the category list
-            when (categore.categoryId) {
+            when (category.categoryId) {
                 "-4" -> showPopUp()
                 "-3" -> startActivity(
                     Intent(
@@ -70,7 +70,7 @@ class SeriesFragment : Hilt_SeriesFragment() {
                         .navigate(R.id.myList_fragment)
                 else -> {
                     viewModel.seriesTrigger.value =
-                        categore.categoryId
+                        category.categoryId
                     // Only real categories update the selection, so opening a navigation entry
                     // keeps the previous category highlighted.
                     currentCategoryPosition = i
@@ -206,23 +206,23 @@ class SeriesFragment : Hilt_SeriesFragment() {
             .inflate(R.layout.search_choose_popup, null)
         val liveTab = popupDialogView!!.findViewById<LinearLayout>(R.id.live)
         val moviesTab = popupDialogView!!.findViewById<LinearLayout>(R.id.movies)
-        val seriesTap = popupDialogView!!.findViewById<LinearLayout>(R.id.series)
+        val seriesTab = popupDialogView!!.findViewById<LinearLayout>(R.id.series)
         val liveIcon = popupDialogView!!.findViewById<ImageView>(R.id.ic_live)
         val liveText = popupDialogView!!.findViewById<TextView>(R.id.tv_live)
         val moviesIcon = popupDialogView!!.findViewById<ImageView>(R.id.ic_movies)
         val moviesText = popupDialogView!!.findViewById<TextView>(R.id.tv_movies)
         val seriesIcon = popupDialogView!!.findViewById<ImageView>(R.id.ic_series)
         val seriesText = popupDialogView!!.findViewById<TextView>(R.id.tv_series)
-        alertDialogBuilder =
+        popupDialog =
             AlertDialog.Builder(context).create()
-        alertDialogBuilder!!.show()
-        alertDialogBuilder!!.window!!.setLayout(
+        popupDialog!!.show()
+        popupDialog!!.window!!.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
         )
-        alertDialogBuilder!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        alertDialogBuilder!!.setContentView(popupDialogView!!)
-        alertDialogBuilder!!.setCancelable(true)
+        popupDialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        popupDialog!!.setContentView(popupDialogView!!)
+        popupDialog!!.setCancelable(true)
 
         liveTab.setOnFocusChangeListener { _, hasFocus ->
             setTextViewColor(requireActivity(), liveText, hasFocus)
@@ -234,7 +234,7 @@ class SeriesFragment : Hilt_SeriesFragment() {
             setImageViewColor(requireActivity(), moviesIcon, hasFocus)
         }
 
-        seriesTap.setOnFocusChangeListener { _, hasFocus ->
+        seriesTab.setOnFocusChangeListener { _, hasFocus ->
             setTextViewColor(requireActivity(), seriesText, hasFocus)
             setImageViewColor(requireActivity(), seriesIcon, hasFocus)
         }
@@ -242,17 +242,17 @@ class SeriesFragment : Hilt_SeriesFragment() {
         liveTab.setOnClickListener {
             // The dialog is dismissed first so it does not stay on screen over the new
             // destination.
-            alertDialogBuilder!!.dismiss()
+            popupDialog!!.dismiss()
             goToLiveSearch()
         }
 
         moviesTab.setOnClickListener {
-            alertDialogBuilder!!.dismiss()
+            popupDialog!!.dismiss()
             goToMoviesSearch()
         }
 
-        seriesTap.setOnClickListener {
-            alertDialogBuilder!!.dismiss()
+        seriesTab.setOnClickListener {
+            popupDialog!!.dismiss()
             goToSeriesSearch()
         }
     }

@@ -99,11 +99,10 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
         } else {
             binding.autoPlayOff.background = ContextCompat.getDrawable(this, R.drawable.item_focus5)
         }
-        val order = Priority.HIGH
         val options = RequestOptions().centerCrop()
             .placeholder(R.drawable.default_icon)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .priority(order)
+            .priority(Priority.HIGH)
         if (!helper.qrCodeImg.isNullOrEmpty()) {
             binding.scanLayout.visibility = View.VISIBLE
             Glide.with(this).load(helper.qrCodeImg)
@@ -213,7 +212,7 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
 
     private fun onUpdatesResponse(uiStates: UiStates) {
         if (uiStates is UiStates.Success<*>) {
-            onGetUpdateSuccess((uiStates).data as UpdateModel)
+            onGetUpdateSuccess(uiStates.data as UpdateModel)
         } else if (uiStates is UiStates.Error) {
             if (uiStates.message != null) {
                 toast(this, uiStates.message)
@@ -273,7 +272,7 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
             .setTitle(fileName)
             .setDescription(resources.getString(R.string.downloading))
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
-        manager = (getSystemService(DOWNLOAD_SERVICE) as DownloadManager?)!!
+        manager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         updateViewModel.downloadId = manager.enqueue(request)
         showDownloadDialog()
         Thread(DownloadApkTask(this)).start()
@@ -301,9 +300,7 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
 
     private fun onDownloadStatusChange(states: UpdateLauncherState) {
         if (states.onSuccess) {
-            dialog?.let {
-                it.dismiss()
-            }
+            dialog?.dismiss()
             installApk(this, this, updateViewModel.apk)
         }
     }
@@ -337,21 +334,21 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
             val expireDate = layout.findViewById<TextView>(R.id.tv_expire_date)
             val version = layout.findViewById<TextView>(R.id.tv_version)
             val close = layout.findViewById<TextView>(R.id.tv_close)
-            val tvUserName = layout.findViewById<TextView>(R.id.tv_userCode)
-            val userNameL = layout.findViewById<LinearLayout>(R.id.userNameLayout)
+            val userCodeLabel = layout.findViewById<TextView>(R.id.tv_userCode)
+            val userNameLayout = layout.findViewById<LinearLayout>(R.id.userNameLayout)
             userName.text = helper.userName!!.trim()
             if (helper.activeCode != null) {
                 userCode.text = helper.activeCode!!.trim()
             } else {
-                userNameL.visibility = View.VISIBLE
-                tvUserName.text = resources.getString(R.string.user_password)
+                userNameLayout.visibility = View.VISIBLE
+                userCodeLabel.text = resources.getString(R.string.user_password)
                 userCode.text = helper.password!!.trim()
                 userName.text = helper.userName!!.trim()
             }
             expireDate.text = getDateCurrentTimeZone(helper.expireDate!!.toLong())
             version.text = "1.0.9"
             close.requestFocus()
-            dialog.window!!.setLayout(getDBof(450), WindowManager.LayoutParams.WRAP_CONTENT)
+            dialog.window!!.setLayout(dpToPx(450), WindowManager.LayoutParams.WRAP_CONTENT)
             close.setOnClickListener(InfoCloseClickListener(dialog))
         }
         dialog.show()
@@ -368,9 +365,8 @@ class SettingsActivity : Hilt_SettingsActivity(), EasyPermissions.PermissionCall
     }
 
 
-    internal fun getDBof(pixl: Int): Int {
-        val scale = resources.displayMetrics.density
-        return (pixl * scale + 0.5f).toInt()
+    internal fun dpToPx(dp: Int): Int {
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
 
