@@ -35,12 +35,12 @@ class LiveRepo @Inject constructor(
 
     suspend fun liveCategoriesCall(): Boolean {
         val playerApi = preferencesHelper.playerApi
-        val ep = preferencesHelper.userName
-        val pwd = preferencesHelper.password
+        val userName = preferencesHelper.userName
+        val password = preferencesHelper.password
         val rand = getNumber()
-        val livecatList = retrofitApiService.getLiveCategories(playerApi, ep, pwd, rand)
+        val livecatList = retrofitApiService.getLiveCategories(playerApi, userName, password, rand)
         // Locked categories are kept across the refresh
-        var lockedCatList = db.getLiveLockCategories()
+        val lockedCatList = db.getLiveLockCategories()
         // Locked categories must be read before the clear, then re-inserted after the fresh list.
         db.clearLiveCategories()
         db.insertLiveCategory(livecatList)
@@ -58,10 +58,10 @@ class LiveRepo @Inject constructor(
 
     suspend fun channelsCall(favouritesArrayList: ArrayList<Int>?): Boolean {
         val playerApi = preferencesHelper.playerApi
-        val ep = preferencesHelper.userName
-        val pwd = preferencesHelper.password
+        val userName = preferencesHelper.userName
+        val password = preferencesHelper.password
         val rand = getNumber()
-        val channelList = retrofitApiService.getChannels(playerApi, ep, pwd, rand)
+        val channelList = retrofitApiService.getChannels(playerApi, userName, password, rand)
         // Favourites are read before clearChannels, since the channel rows they live on are about
         // to be replaced.
         val list =db.getFavoriteListForSync()
@@ -94,10 +94,10 @@ class LiveRepo @Inject constructor(
         // Returns at once in the loading state; the callback fills in the result later.
         val data = MutableLiveData<Resource<Epg>>()
         data.value = Resource.loading(null)
-        val pApi = preferencesHelper.playerApi
-        val ep = preferencesHelper.userName
-        val pwd = preferencesHelper.password
-        retrofitApiService.getChannelDetails(pApi, ep, pwd, action,id)
+        val playerApi = preferencesHelper.playerApi
+        val userName = preferencesHelper.userName
+        val password = preferencesHelper.password
+        retrofitApiService.getChannelDetails(playerApi, userName, password, action,id)
             .enqueue(object : Callback<Epg> {
                 override fun onResponse(call: Call<Epg>, response: Response<Epg>) {
                     // Any HTTP response lands here; an error status is posted as an error.

@@ -31,7 +31,6 @@ object RetrofitModule {
             level = HttpLoggingInterceptor.Level.NONE
         }
         val networkInterceptor = Interceptor { chain -> chain.proceed(chain.request()) }
-        HttpLoggingInterceptor().level = HttpLoggingInterceptor.Level.BODY
         // Interceptors run in the order added; the first passes the request through unchanged.
         // Scalars is registered before Moshi so String results are read as raw text and everything
         // else goes to Moshi.
