@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import provider.ProviderServer
 
-/** D1-D3: the data layer built as Hilt joins it (DatabaseModule, RetrofitModule) against the provider stand-in. */
+/** The data layer built as Hilt joins it (DatabaseModule, RetrofitModule) against the provider stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataLayerTest {

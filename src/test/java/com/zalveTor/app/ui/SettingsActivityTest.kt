@@ -67,7 +67,7 @@ private fun latestDialog() = ShadowDialog.getLatestDialog()
 
 private fun View.createdFrom() = shadowOf(background).createdFromResId
 
-/** T1-T7, T9 from SettingsActivity as MainActivity starts it. */
+/** SettingsActivity as MainActivity starts it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
@@ -175,7 +175,7 @@ class SettingsActivityTest {
     }
 }
 
-/** T8 update check and the A1 log-in, against a local HTTP server on 127.0.0.1. */
+/** The update check and the log-in, against a local HTTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateAndLoginTest {
     private var server: HttpServer? = null

@@ -106,7 +106,7 @@ private fun View.chooseCategoryAndRebindARow(chosen: Int, count: Int) {
     assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.categoryImg).visibility)
 }
 
-/** M1-M5, S1, D4 and the launcher part of A1, from MainActivity on stored rows. */
+/** The movies and series screens, their shortcuts and the launcher, from MainActivity on stored rows. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreensTest {
 
