@@ -742,7 +742,7 @@ public class LiveZalPlayer extends Hilt_LiveZalPlayer implements Player.EventLis
 
                                     channels = (ArrayList<ChannelModel>) categoryChannels;
                                     currentChannelIndex = channels.indexOf(currentChannel);
-                                    adapter = new AdapterChannels(LiveZalPlayer.this, (ArrayList<ChannelModel>) categoryChannels, currentChannel, currentView.getValue(), currentChannelIndex, LiveZalPlayer.this);
+                                    adapter = new AdapterChannels(LiveZalPlayer.this, channels, currentChannel, currentView.getValue(), currentChannelIndex, LiveZalPlayer.this);
 
                                     rv_channels.setAdapter(adapter);
                                     if (channels.size() > 0) {
